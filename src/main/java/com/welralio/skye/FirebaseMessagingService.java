@@ -54,7 +54,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         }
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("targeturl", targetUrl);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationID,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = builder.setSmallIcon(R.drawable.ic_launcher)
                 .setAutoCancel(true)

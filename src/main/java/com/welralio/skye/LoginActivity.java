@@ -32,6 +32,11 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
 
         edtPassword = findViewById(R.id.edt_password);
         ivArrow = findViewById(R.id.iv_arrow);
