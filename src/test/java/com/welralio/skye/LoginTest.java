@@ -6,16 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welralio.skye.common.PrefHelper;
 
 import membersite.MembersServer;
 
@@ -42,12 +43,10 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = MembersServer.start(0, "secret");
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("Skye", Context.MODE_PRIVATE).edit()
-                .putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+        PrefHelper.setPrefValue("server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
         // The app's start: with no password saved, the splash screen hands over to the login screen.
-        Intent next = nextActivity(Robolectric.setupActivity(SplashActivity.class));
+        Intent next = nextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(LoginActivity.class, next).setup();
         login = controller.get();
@@ -96,10 +95,10 @@ public class LoginTest {
         assertFalse(progressShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        Intent next = nextActivity(Robolectric.setupActivity(SplashActivity.class));
+        Intent next = nextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("https://members-site.example/", shadowOf((android.webkit.WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("https://members-site.example/", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welralio.skye.common.PrefHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ public class HttpRequestHelper {
     private static HttpRequestHelper m_instance = null;
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
-    private String m_serverUrl = SERVER_URL;
+    private String m_serverUrl;
     private OnParseResponseListener m_listener;
 
     public interface OnParseResponseListener {
@@ -39,7 +41,7 @@ public class HttpRequestHelper {
     }
 
     public void init(Context context, OnParseResponseListener listener) {
-        m_serverUrl = context.getSharedPreferences("Skye", Context.MODE_PRIVATE).getString("server_url", SERVER_URL);
+        m_serverUrl = PrefHelper.getPrefValue("server_url", SERVER_URL);
         m_listener = listener;
     }
 
