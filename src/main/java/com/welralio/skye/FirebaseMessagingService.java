@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,11 +47,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         int notificationID = sp.getInt("notification_id", 0);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        androidx.core.app.NotificationCompat.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = new androidx.core.app.NotificationCompat.Builder(this, "100");
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new NotificationCompat.Builder(this, "100");
         } else {
-            builder = new androidx.core.app.NotificationCompat.Builder(this);
+            builder = new NotificationCompat.Builder(this);
         }
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("targeturl", targetUrl);
